@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
@@ -262,7 +263,7 @@ public class PlatformHandler
         b.putString( "rolename", roleName );
         b.putString( "serverid", serverId );
         b.putString( "clientIP", clientIp );
-        b.putString( "servername", userName );
+        b.putString( "serverName", userName );
         b.putString( "userlevel", userLevel );
 
         Message msg = new Message();
@@ -281,7 +282,7 @@ public class PlatformHandler
         b.putString( "rolename", roleName );
         b.putString( "serverid", serverId );
         b.putString( "clientIP", clientIp );
-        b.putString( "servername", userName );
+        b.putString( "serverName", userName );
 
         Message msg = new Message();
         msg.setData( b );
@@ -456,10 +457,27 @@ public class PlatformHandler
     public static void showTextView( int x, int y, int width, int height, int fontsize, String fontcolor,
                                      int alpha, int align, int screenSize, int multiline )
     {
+        int color = Color.parseColor( fontcolor );
+        Bundle b = new Bundle();
+        b.putInt( "x", x );
+        b.putInt( "y", y );
+        b.putInt( "width", width );
+        b.putInt( "height", height );
+        b.putInt( "limitCount", multiline );
+        b.putInt( "fontSize", fontsize );
+        b.putInt( "r", Color.red( color ) );
+        b.putInt( "g", Color.green( color ) );
+        b.putInt( "b", Color.blue( color ) );
+
+        Message msg = new Message();
+        msg.setData( b );
+        msg.what = 64259;
+        handler.sendMessage( msg );
     }
 
     public static void hideTextView()
     {
+        handler.sendEmptyMessage( 64260 );
     }
 
     public static void setTextViewEnable( boolean enabled )
@@ -510,6 +528,7 @@ public class PlatformHandler
 
     public static void openURL( String url )
     {
+        Utils.openURL( context, url );
     }
 
     public static boolean isNetworkAvailable()

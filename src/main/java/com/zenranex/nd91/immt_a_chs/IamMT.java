@@ -513,6 +513,9 @@ public class IamMT extends MyActivity {
 				case 64261:
 					CreateVideoView();
 					break;
+				case 64262:
+					if (msg.getData().getBoolean("show")) progressDlg.show(); else progressDlg.hide();
+					break;
 				case 57345:
 					boolean canwake = msg.getData().getBoolean("canWake");
 					setCanWake(canwake);

@@ -76,6 +76,8 @@ public class splash extends Activity {
     private void showLogo1(){
     	if (!isShowChannelLogo)
     	{
+    		// A first run goes on through the data copy, which starts IamMT itself.
+    		if (!frd.HasReadyData()) { frd.showReadyData(); return; }
    			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setClass(getApplication(), IamMT.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,7 +89,7 @@ public class splash extends Activity {
     		// later.
     		new Handler().postDelayed(new Runnable() {
 			public void run() {
-
+			   if (!frd.HasReadyData()) { frd.showReadyData(); return; }
 			   Intent intent = new Intent(Intent.ACTION_MAIN);
 			   intent.setClass(getApplication(), IamMT.class);
 			   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
