@@ -9,8 +9,12 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
+import com.baidu.gamesdk.BDGameSDK;
 import com.zenranex.nd91.immt_a_chs.IamMT;
+import com.zenranex.sdk.GameSDK;
 import com.zenranex.server.GameServer;
 
 import java.io.File;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -45,6 +50,9 @@ public abstract class GameTestCase {
 		server.gameKey = "local-game-key";
 		server.requests.clear();
 		server.reports.clear();
+		GameSDK.isSDKLogined = false;
+		GameSDK.PurchaseState = 0;
+		BDGameSDK.setPaid(false);
 		Files.write(gameLog().toPath(), new byte[0]);
 	}
 
@@ -56,6 +64,16 @@ public abstract class GameTestCase {
 	/** What the native stand-in got so far, a call a line. */
 	protected static String natives() throws Exception {
 		return new String(Files.readAllBytes(gameLog().toPath()), "UTF-8");
+	}
+
+	/** The latest support-library dialog's text view with this id. */
+	protected static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	protected static void clickDialogButton(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static File gameLog() {
