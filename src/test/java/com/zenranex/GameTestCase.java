@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device of every test: a phone that can run the game (OpenGL ES 2.0, 2 GB free), the
@@ -64,6 +66,19 @@ public abstract class GameTestCase {
 	/** What the native stand-in got so far, a call a line. */
 	protected static String natives() throws Exception {
 		return new String(Files.readAllBytes(gameLog().toPath()), "UTF-8");
+	}
+
+	/** The first message in the main looper's queue that is what, or whose callback is of the class
+	 * named, else null. */
+	protected static Message queued(int what, String callbackClass) {
+		Object m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+		for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+			Runnable r = ((Message) m).getCallback();
+			if (r == null ? ((Message) m).what == what : r.getClass().getName().startsWith(callbackClass)) {
+				return (Message) m;
+			}
+		}
+		return null;
 	}
 
 	/** The latest support-library dialog's text view with this id. */

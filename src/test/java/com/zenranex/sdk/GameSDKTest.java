@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
-import android.os.Message;
 import android.util.Base64;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 public class GameSDKTest extends GameTestCase {
 	@Test
@@ -81,14 +79,7 @@ public class GameSDKTest extends GameTestCase {
 		// the server's check answers, then GameSDK schedules the restart (which ends the process)
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Object m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
-				for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
-					Runnable r = ((Message) m).getCallback();
-					if (r != null && r.getClass().getName().startsWith(GameSDK.class.getName())) {
-						return true;
-					}
-				}
-				return false;
+				return queued(-1, GameSDK.class.getName()) != null;
 			}
 		});
 		assertTrue(server.requests.toString().contains("GET /login?"));
