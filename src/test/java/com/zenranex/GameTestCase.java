@@ -55,6 +55,10 @@ public abstract class GameTestCase {
 		GameSDK.isSDKLogined = false;
 		GameSDK.PurchaseState = 0;
 		BDGameSDK.setPaid(false);
+		clearNatives();
+	}
+
+	protected static void clearNatives() throws Exception {
 		Files.write(gameLog().toPath(), new byte[0]);
 	}
 
