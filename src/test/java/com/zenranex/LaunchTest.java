@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 
+import com.zenranex.comm.Utils;
 import com.zenranex.cyzlm.R;
 import com.zenranex.nd91.immt_a_chs.IamMT;
 import com.zenranex.nd91.immt_a_chs.splash;
@@ -25,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +87,35 @@ public class LaunchTest extends GameTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertNull(shadowOf(s).getNextStartedActivity());
+	}
+
+	private void assertRefused(int message) throws Exception {
+		IamMT game = startGame();
+		assertEquals(game.getString(message), dialogText(android.R.id.message));
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(natives().contains("SetNotification()"));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void phoneThatCannotRunTheGameIsRefused() throws Exception {
+		ShadowBuild.setModel("sdk_gphone_x86");
+		assertRefused(R.string.no_simulator);
+		ShadowBuild.setModel("Phone");
+
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(new ConfigurationInfo());
+		assertRefused(R.string.no_gles);
+		setUpPhone();
+
+		long memory = Utils.AvailableMemory;
+		Utils.AvailableMemory = Long.MAX_VALUE;
+		try {
+			assertRefused(R.string.no_mem);
+		} finally {
+			Utils.AvailableMemory = memory;
+		}
+
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 10, 10);
+		assertRefused(R.string.no_rom);
 	}
 }

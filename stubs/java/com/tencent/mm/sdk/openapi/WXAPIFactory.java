@@ -24,7 +24,7 @@ public class WXAPIFactory {
 			public boolean registerApp(String id) {
 				registered = id;
 				Log.i("WXAPI", "registerApp " + id);
-				return isWXAppInstalled();
+				return true;
 			}
 
 			public boolean isWXAppInstalled() {
