@@ -72,13 +72,14 @@ public abstract class GameTestCase {
 		return new String(Files.readAllBytes(gameLog().toPath()), "UTF-8");
 	}
 
-	/** The first message in the main looper's queue that is what, or whose callback is of the class
-	 * named, else null. */
+	/** The first message in the main looper's queue that is what, or (when callbackClass is given)
+	 * whose callback is of that class, else null. */
 	protected static Message queued(int what, String callbackClass) {
 		Object m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
 		for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
 			Runnable r = ((Message) m).getCallback();
-			if (r == null ? ((Message) m).what == what : r.getClass().getName().startsWith(callbackClass)) {
+			if (r == null ? ((Message) m).what == what
+					: callbackClass != null && r.getClass().getName().startsWith(callbackClass)) {
 				return (Message) m;
 			}
 		}

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,8 +18,6 @@ import com.zenranex.comm.HeroVideoView;
 import com.zenranex.comm.HeroWebView;
 import com.zenranex.cyzlm.R;
 import com.zenranex.nd91.immt_a_chs.IamMT;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

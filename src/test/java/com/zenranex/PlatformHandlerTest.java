@@ -22,8 +22,8 @@ public class PlatformHandlerTest extends GameTestCase {
 		startGame();
 		PlatformHandler.TalkingDataOnRegister("u1", "r1", "hero", "5", "10.0.0.2", "Server Five");
 		PlatformHandler.TalkingDataOnLogin("u1", "r1", "hero", "5", "10.0.0.2", "Server Five", "7");
-		assertEquals("Server Five", queued(65025, "").getData().getString("serverName"));
-		assertEquals("Server Five", queued(65026, "").getData().getString("serverName"));
+		assertEquals("Server Five", queued(65025, null).getData().getString("serverName"));
+		assertEquals("Server Five", queued(65026, null).getData().getString("serverName"));
 	}
 
 	@Test

@@ -7,15 +7,13 @@ import android.view.SurfaceView;
 
 /**
  * Stand-in for cocos2d-x's game view (engine, renderer): a plain surface with no GL context. It
- * keeps its renderer and text field, and runs queued events in order on its own "GL" thread,
- * which is paused between onPause and onResume.
+ * keeps its renderer and text field, and runs queued events in order on its own "GL" thread.
  */
 public class Cocos2dxGLSurfaceView extends SurfaceView {
 	private Cocos2dxRenderer renderer = null;
 	private Cocos2dxEditText textField = null;
 	private final HandlerThread glThread = new HandlerThread("GLThread");
 	private Handler glHandler = null;
-	private boolean paused = false;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
@@ -36,22 +34,12 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
 	}
 
 	public void onPause() {
-		paused = true;
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 
-	public void queueEvent(final Runnable r) {
-		glHandler.post(new Runnable() {
-			public void run() {
-				if (paused) {
-					glHandler.postDelayed(this, 10);
-				} else {
-					r.run();
-				}
-			}
-		});
+	public void queueEvent(Runnable r) {
+		glHandler.post(r);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenranex.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.zenranex.GameTestCase;
@@ -26,7 +28,6 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 public class DeviceTest extends GameTestCase {
 	@Test
@@ -79,7 +80,7 @@ public class DeviceTest extends GameTestCase {
 		IamMT game = startGame();
 		PlatformHandler.setForbidLockScreen(false);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		PlatformHandler.setForbidLockScreen(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -92,7 +93,7 @@ public class DeviceTest extends GameTestCase {
 	private static Cocos2dxGLSurfaceView gameView(IamMT game) {
 		View found = game.findViewById(android.R.id.content);
 		while (!(found instanceof Cocos2dxGLSurfaceView)) {
-			android.view.ViewGroup group = (android.view.ViewGroup) found;
+			ViewGroup group = (ViewGroup) found;
 			found = group.getChildAt(group.getChildCount() - 1);
 		}
 		return (Cocos2dxGLSurfaceView) found;
