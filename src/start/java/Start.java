@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +45,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// a phone that can run the game: OpenGL ES 2.0, free storage inside and out, WeChat installed
+		// a phone that can run the game: OpenGL ES 2.0, free storage inside and out, WeChat installed,
+		// an Android ID (the device id when wifi gives no MAC address)
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d7e21b486");
 		ConfigurationInfo gles = new ConfigurationInfo();
 		gles.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);

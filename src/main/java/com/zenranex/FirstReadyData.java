@@ -155,8 +155,10 @@ public class FirstReadyData {
 					// Stops summing, so the result covers only files opened before the failure.
 					break;
 				}
-				if(afd!=null)
+				if(afd!=null) {
 					len += afd.getLength();
+					try { afd.close(); } catch (IOException e) {}
+				}
 			}
 		}
 
@@ -239,11 +241,11 @@ public class FirstReadyData {
 					Message msg2 = new Message();
 					msg2.what  = 2;
 					mHandler.sendMessage(msg2);
-					break;
+					return;
 				}
 			}
 		}
-		// Sent whether or not the loop ended early after a copy error.
+		// Sent only when every copy succeeded; a copy error leaves the data unmarked for next time.
 		Message msg = new Message();
 		msg.what  = 1;
 		mHandler.sendMessage(msg);

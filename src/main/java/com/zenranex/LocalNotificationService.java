@@ -189,6 +189,7 @@ public class LocalNotificationService extends Service{
 	 @Override   
 	 public void onDestroy() {
 		 Log.d(TAG, "onDestroy");
+		 timer.cancel();
 	 }
 	 
 	 private void loadNotification() {

@@ -52,6 +52,7 @@ public abstract class GameTestCase {
 		server.gameKey = "local-game-key";
 		server.requests.clear();
 		server.reports.clear();
+		server.chunked = false;
 		GameSDK.isSDKLogined = false;
 		GameSDK.PurchaseState = 0;
 		BDGameSDK.setPaid(false);

@@ -2,6 +2,7 @@ package com.zenranex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
@@ -76,6 +78,22 @@ public class LaunchTest extends GameTestCase {
 		byte[] expected = new byte[asset.available()];
 		asset.read(expected);
 		assertArrayEquals(expected, Files.readAllBytes(obb.toPath()));
+	}
+
+	@Test
+	public void firstRunCopyErrorIsShownAndCopiesAgainNextTime() throws Exception {
+		new File(app.getFilesDir(), "main.1.com.zenranex.cyzlm.obb").mkdirs();
+		splash s = launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("警告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(s).getNextStartedActivity());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("HasReadyData", false));
 	}
 
 	@Test

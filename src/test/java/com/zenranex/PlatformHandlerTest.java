@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -38,9 +40,19 @@ public class PlatformHandlerTest extends GameTestCase {
 		box.setText("hello");
 		assertEquals("hello", PlatformHandler.getTextViewText());
 
+		// a web page shows beside the box, and the box stays when the page goes
+		PlatformHandler.showWebPage(400, 300, 200, 100, "http://127.0.0.1/news");
+		PlatformHandler.hideWebPage();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(box.isAttachedToWindow());
+
 		PlatformHandler.hideTextView();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(game.getWindow().getDecorView().findViewWithTag("text"));
+		// shown again, the box starts empty
+		PlatformHandler.showTextView(400, 300, 200, 100, 18, "#FF8000", 255, 0, 0, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", PlatformHandler.getTextViewText());
 	}
 
 	@Test
@@ -49,6 +61,19 @@ public class PlatformHandlerTest extends GameTestCase {
 		PlatformHandler.openURL("http://127.0.0.1/notice");
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://127.0.0.1/notice", intent.getDataString());
+
+		// without the stock browser, another one opens it
+		shadowOf(app).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		PlatformHandler.openURL("http://127.0.0.1/notice");
+		intent = shadowOf(game).getNextStartedActivity();
+		assertNull(intent.getComponent());
 		assertEquals("http://127.0.0.1/notice", intent.getDataString());
 	}
 

@@ -49,6 +49,16 @@ public class ShareTest extends GameTestCase {
 	}
 
 	@Test
+	public void wechatRequestClosesTheEntry() throws Exception {
+		startGame();
+		clearNatives();
+		Intent req = new Intent().putExtra("transaction", "t1");
+		assertTrue(Robolectric.buildActivity(com.zenranex.cyzlm.wxapi.WXEntryActivity.class, req).create().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(com.zenranex.cyzlm.baidu.wxapi.WXEntryActivity.class, req).create().get().isFinishing());
+		assertEquals("", natives());
+	}
+
+	@Test
 	public void wechatAnswersReachTheGame() throws Exception {
 		startGame();
 		answer(com.zenranex.cyzlm.wxapi.WXEntryActivity.class, BaseResp.ErrCode.ERR_OK, "shareResultHandler(1)\n");

@@ -36,6 +36,8 @@ public class GameServer implements HttpHandler {
 	public volatile int latestVersion = 0;
 	/** What /download serves; null answers 404. */
 	public volatile byte[] apk = null;
+	/** Sends the apk in chunks, with no length. */
+	public volatile boolean chunked = false;
 	/** Each request as "METHOD /path?query" and each accepted statistics report, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -81,7 +83,7 @@ public class GameServer implements HttpHandler {
 						: "{\"MsgCode\":\"0\"}");
 			} else if (path.startsWith("/download/") && apk != null) {
 				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-				ex.sendResponseHeaders(200, apk.length);
+				ex.sendResponseHeaders(200, chunked ? 0 : apk.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(apk);
 				out.close();

@@ -238,7 +238,7 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 			layoutParam.leftMargin = x - w / 2;
 			webView.setLayoutParams(layoutParam);
 			lLayout.addView(webView);
-			framelayout.addView(lLayout);
+			if (lLayout.getParent() == null) framelayout.addView(lLayout); // 文本框可能已显示
 
 			// 设置访问网页所必须的参数
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -262,7 +262,7 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 			web.removeAllViews();
 			lLayout.removeView(web);
 			web.destroy();
-			framelayout.removeView(lLayout);
+			if (lLayout.getChildCount() == 0) framelayout.removeView(lLayout);
 		}
 	}
 	
@@ -302,9 +302,10 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 			text.setTextSize(size);
 			text.setMaxLines(maxLine);
 			text.setTextColor(Color.rgb(r, g, b));
+			text.setText(content);
 
 			lLayout.addView(text);
-			framelayout.addView(lLayout);
+			if (lLayout.getParent() == null) framelayout.addView(lLayout); // 网页可能已显示
 
 		}
 	}
@@ -315,7 +316,7 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 	protected void hideTextView() {
 		if ((framelayout != null) && (lLayout.findViewWithTag("text") != null)) {
 			lLayout.removeView(text);
-			framelayout.removeView(lLayout);
+			if (lLayout.getChildCount() == 0) framelayout.removeView(lLayout);
 		}
 	}
 

@@ -193,9 +193,9 @@ public class NetworkInf {
 			WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 			if (wifiinfo == null) return "";
 
-			// 获取macaddress并且去除其中的:符号
+			// 获取macaddress并且去除其中的:符号；Android 6.0起系统只给固定的占位地址，当作取不到
 			String macaddress = wifiinfo.getMacAddress();
-			if (macaddress != null && !macaddress.equals("")) {
+			if (macaddress != null && !macaddress.equals("") && !macaddress.equals("02:00:00:00:00:00")) {
 				macaddress = macaddress.replaceAll(":", "");
 				return macaddress;
 			}

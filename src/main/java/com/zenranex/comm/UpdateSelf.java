@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -91,11 +92,12 @@ public class UpdateSelf extends Thread {
 				int fileSize = conn.getContentLength();
 				byte[] buf = new byte[1024];
 				int rSize = 0;
-				while (rSize < fileSize) {
-					int byteReader = is.read(buf);
+				int byteReader;
+				// 读到流结束为止：服务器可能不给长度（分块传输）
+				while ((byteReader = is.read(buf)) != -1) {
 					fos.write(buf, 0, byteReader);
 					rSize += byteReader;
-					int progress = (int) ((float) rSize / fileSize * 100);
+					int progress = fileSize > 0 ? (int) ((float) rSize / fileSize * 100) : 0;
 					Bundle bundle = new Bundle();
 					bundle.putInt("progress", progress);
 					Message msg = new Message();
@@ -103,6 +105,7 @@ public class UpdateSelf extends Thread {
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				}
+				if (rSize < fileSize) throw new IOException("下载不完整"); // 给了长度却提前结束
 				fos.flush();
 				is.close();
 				fos.close();

@@ -2,6 +2,7 @@ package com.zenranex.comm;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -158,7 +159,12 @@ public class Utils {
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
-		con.startActivity(intent);
+		try {
+			con.startActivity(intent);
+		} catch (ActivityNotFoundException e) { // 没有系统自带浏览器时交给其他浏览器
+			intent.setComponent(null);
+			con.startActivity(intent);
+		}
 	}
 	
 	public static void forbidLockScreen(Context con){
@@ -196,6 +202,8 @@ public class Utils {
             HttpPost request = new HttpPost(url);
             request.setEntity(new UrlEncodedFormEntity(params, "gb2312"));
             HttpClient client = new DefaultHttpClient();
+            client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);
             HttpResponse response = client.execute(request);
 
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -479,7 +487,7 @@ public class Utils {
         try {
         	File apkfile = new File(apkPath);
         	String apk = apkPath;
-			Runtime.getRuntime().exec("chmod +x " + apk);
+			Runtime.getRuntime().exec(new String[] {"chmod", "644", apk}).waitFor(); // 安装器要能读到私有目录里的apk
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
 			context.startActivity(intent);
@@ -488,7 +496,7 @@ public class Utils {
     
     public static void writeFileData(String fileName,String message){ 
     	try { 
-    		FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE); 
+    		FileOutputStream fout = MyActivity.thisContext.openFileOutput(fileName, Context.MODE_PRIVATE); 
     		byte [] bytes = message.getBytes(); 
     		fout.write(bytes); 
     		fout.close(); 
@@ -501,7 +509,7 @@ public class Utils {
     public static String readFileData(String fileName){ 
     	String res=""; 
     	try{ 
-    		FileInputStream fin = context.openFileInput(fileName); 
+    		FileInputStream fin = MyActivity.thisContext.openFileInput(fileName); 
     		int length = fin.available(); 
     		byte [] buffer = new byte[length]; 
     		fin.read(buffer);     

@@ -83,7 +83,7 @@ public class GameSDK {
 	    			public void run() {
 
 	    				PendingIntent restartintent = PendingIntent.getActivity(_gameActivity, 0, 
-		    		              new Intent(_gameActivity.getIntent()), _gameActivity.getIntent().getFlags()	);
+		    		              new Intent(_gameActivity.getIntent()), 0);
 			              AlarmManager alarmManager = (AlarmManager)_gameActivity.getSystemService(Context.ALARM_SERVICE);
 			              alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartintent);
 			              System.exit(0);
@@ -302,10 +302,9 @@ public class GameSDK {
 		sdk.onRestart();
 	}
     public static void onDestroy() {
-    	// sdk is assigned only at its declaration, so after this every method that uses it fails
-    	// for the rest of the process.
+    	// A fresh SDK waits for the next game activity, which sets itself and inits it again.
     	sdk.destroy();
-    	sdk = null;
+    	sdk = new ZenranexSDK();
         _gameActivity = null;
     }
 	

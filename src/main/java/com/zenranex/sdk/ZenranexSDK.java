@@ -144,7 +144,7 @@ public class ZenranexSDK extends LdSdk{
                             @Override
                             public void run() {
                                 //重新启动应用程序
-                                PendingIntent RESTART_INTENT = PendingIntent.getActivity(mCurrActivity, 0, new Intent(mCurrActivity.getIntent()), mCurrActivity.getIntent().getFlags());
+                                PendingIntent RESTART_INTENT = PendingIntent.getActivity(mCurrActivity, 0, new Intent(mCurrActivity.getIntent()), 0);
                                 AlarmManager amgr = (AlarmManager)mCurrActivity.getSystemService(Context.ALARM_SERVICE);
                                 amgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, RESTART_INTENT);//在当前时间的半秒后启动
                                 //结束当前运行的应用程序
@@ -167,6 +167,7 @@ public class ZenranexSDK extends LdSdk{
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "init exception, "+e.getMessage());
+            mListener.onCallBack(1, "init exception");
         }
     }
 
@@ -277,6 +278,7 @@ public class ZenranexSDK extends LdSdk{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onCallBack(4, "request verify fail");
         }
     }
 
@@ -301,6 +303,7 @@ public class ZenranexSDK extends LdSdk{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onCallBack(8, "request verify fail");
         }
     }
 

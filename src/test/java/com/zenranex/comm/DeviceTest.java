@@ -38,9 +38,19 @@ public class DeviceTest extends GameTestCase {
 		shadowOf(wifi.getConnectionInfo()).setMacAddress("38:aa:3c:d3:d8:e7");
 		assertEquals("38aa3cd3d8e7", PlatformHandler.getMacAddress());
 
-		wifi.setWifiEnabled(false);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		// Android 6.0 and later give every app the same placeholder
+		shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
 		assertEquals("a1b2c3d4", PlatformHandler.getMacAddress());
+		wifi.setWifiEnabled(false);
+		assertEquals("a1b2c3d4", PlatformHandler.getMacAddress());
+	}
+
+	@Test
+	public void fileDataIsWrittenAndReadBack() throws Exception {
+		startGame();
+		Utils.writeFileData(Utils.macFile, "38aa3cd3d8e7");
+		assertEquals("38aa3cd3d8e7", Utils.readFileData(Utils.macFile));
 	}
 
 	@Test

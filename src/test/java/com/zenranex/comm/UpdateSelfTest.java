@@ -19,6 +19,9 @@ import com.zenranex.server.GameServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -51,6 +54,25 @@ public class UpdateSelfTest extends GameTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(server.apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals(new File(game.getFilesDir(), "game-2.apk"), new File(install.getData().getPath()));
+	}
+
+	@Test
+	public void apkSentWithoutALengthIsDownloadedWhole() throws Exception {
+		server.latestVersion = 2;
+		server.apk = "new game".getBytes("UTF-8");
+		server.chunked = true;
+		IamMT game = update(startGame(), 0);
+		Intent install = shadowOf(game).getNextStartedActivity();
+		assertArrayEquals(server.apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void apkInPrivateFilesIsMadeReadableToTheInstaller() throws Exception {
+		IamMT game = startGame();
+		Path apk = new File(game.getFilesDir(), "game-2.apk").toPath();
+		Files.createFile(apk, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
+		Utils.installApk(apk.toString(), game);
+		assertTrue(Files.getPosixFilePermissions(apk).contains(PosixFilePermission.OTHERS_READ));
 	}
 
 	@Test

@@ -40,6 +40,14 @@ public class GameSDKTest extends GameTestCase {
 	}
 
 	@Test
+	public void gameMadeAnewInTheSameProcessInitsTheSdkAgain() throws Exception {
+		Robolectric.buildActivity(IamMT.class).setup().pause().stop().destroy();
+		clearNatives();
+		startGame();
+		assertTrue(natives().contains("initCb(1,217215800)"));
+	}
+
+	@Test
 	public void loginIsCheckedByTheServerAndGivesTheSession() throws Exception {
 		startGame();
 		GameSDK.login();

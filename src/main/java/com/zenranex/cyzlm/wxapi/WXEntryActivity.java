@@ -21,15 +21,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Storing the new intent keeps later getIntent() calls, as in onReq, from reading the one
-		// that created the activity.
+		// Storing the new intent keeps later getIntent() calls from reading the one that created
+		// the activity.
 		setIntent(intent);	 	
 	 	PlatformHandler.weixinAPI.handleIntent(intent, this);
 	}
 
 	@Override
 	public void onReq(BaseReq req) {
-		PlatformHandler.weixinAPI.handleIntent(getIntent(), this); 
+		// A request from WeChat needs no answer from the game: this activity just closes.
+		finish();
 	}
 
 	@Override

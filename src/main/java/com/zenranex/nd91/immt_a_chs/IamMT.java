@@ -754,7 +754,7 @@ public class IamMT extends MyActivity {
 		try
 		{
 			dStr = new JSONObject();
-			dStr.put("ticker", text);
+			dStr.put("ticker", ticker);
 			// thisContext must be set before this static call, or getString fails.
 			dStr.put("title", thisContext.getString(R.string.app_name));
 			dStr.put("text", text);

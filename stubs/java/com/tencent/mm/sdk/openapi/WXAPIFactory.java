@@ -12,7 +12,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 /**
  * Stand-in for the WeChat SDK (host app). WeChat is the installed package "com.tencent.mm": a
  * request goes to it as an intent, and its answer comes back as an intent whose "errCode" extra
- * handleIntent hands to onResp.
+ * handleIntent hands to onResp. An intent from WeChat with a "transaction" and no "errCode" is
+ * WeChat's own request, which handleIntent hands to onReq.
  */
 public class WXAPIFactory {
 	public static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -57,8 +58,14 @@ public class WXAPIFactory {
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("errCode")) {
+				if (intent == null || !intent.hasExtra("transaction") && !intent.hasExtra("errCode")) {
 					return false;
+				}
+				if (!intent.hasExtra("errCode")) {
+					BaseReq req = new BaseReq();
+					req.transaction = intent.getStringExtra("transaction");
+					handler.onReq(req);
+					return true;
 				}
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_COMM);

@@ -24,8 +24,8 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler
 	protected void onNewIntent(Intent intent) 
 	{
 		super.onNewIntent(intent);
-		// Storing the new intent keeps later getIntent() calls, as in onReq, from reading the
-		// intent that first created the activity.
+		// Storing the new intent keeps later getIntent() calls from reading the intent that first
+		// created the activity.
 		setIntent(intent);	 	
 	 	PlatformHandler.weixinAPI.handleIntent(intent, this);
 	}
@@ -33,7 +33,8 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler
 	@Override
 	public void onReq(BaseReq req)
 	{
-		PlatformHandler.weixinAPI.handleIntent(getIntent(), this); 
+		// A request from WeChat needs no answer from the game: this activity just closes.
+		finish();
 	}
 
 	@Override
