@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zenranex.comm.MyActivity;
 import com.zenranex.comm.NetworkInf;
+import com.zenranex.comm.UiMsg;
 import com.zenranex.comm.Utils;
 import com.zenranex.cyzlm.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -268,7 +269,7 @@ public class PlatformHandler
 
         Message msg = new Message();
         msg.setData( b );
-        msg.what = 65026;
+        msg.what = UiMsg.TD_LOGIN;
         handler.sendMessage( msg );
     }
 
@@ -286,7 +287,7 @@ public class PlatformHandler
 
         Message msg = new Message();
         msg.setData( b );
-        msg.what = 65025;
+        msg.what = UiMsg.TD_REGISTER;
         handler.sendMessage( msg );
     }
 
@@ -309,7 +310,7 @@ public class PlatformHandler
 
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 65028;
+        msg.what = UiMsg.TD_PURCHASE;
         handler.sendMessage(msg);
 
     }
@@ -386,7 +387,7 @@ public class PlatformHandler
                     "&apktype=" + Utils.APK_TYPE +
                     "&mainChannelId=" + mainChannelId +
                     "&subChannelId=" + subChannelId;
-            handler.sendEmptyMessage(3840);
+            handler.sendEmptyMessage(UiMsg.MT_ASK_UPDATE);
         } catch (Exception e) {
         }
     }
@@ -397,7 +398,7 @@ public class PlatformHandler
         b.putString( "inf", condition);
         Message msg = new Message();
         msg.setData( b );
-        msg.what = 176;
+        msg.what = UiMsg.MAIL_WINDOW;
         handler.sendMessage( msg );
     }
 
@@ -445,13 +446,13 @@ public class PlatformHandler
 
         Message msg = new Message();
         msg.setData( b );
-        msg.what = 64257;
+        msg.what = UiMsg.OPEN_WEB;
         handler.sendMessage( msg );
     }
 
     public static void hideWebPage()
     {
-        handler.sendEmptyMessage( 64258 );
+        handler.sendEmptyMessage( UiMsg.Hide_web );
     }
 
     public static void showTextView( int x, int y, int width, int height, int fontsize, String fontcolor,
@@ -471,13 +472,13 @@ public class PlatformHandler
 
         Message msg = new Message();
         msg.setData( b );
-        msg.what = 64259;
+        msg.what = UiMsg.OPEN_EDITBOX;
         handler.sendMessage( msg );
     }
 
     public static void hideTextView()
     {
-        handler.sendEmptyMessage( 64260 );
+        handler.sendEmptyMessage( UiMsg.HIDE_EDITBOX );
     }
 
     public static void setTextViewEnable( boolean enabled )
@@ -592,7 +593,7 @@ public class PlatformHandler
         b.putBoolean("canWake", canWake);
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 57345;
+        msg.what = UiMsg.WAKE_SETTING;
         handler.sendMessage(msg);
     }
 
@@ -610,7 +611,7 @@ public class PlatformHandler
         b.putString("server", server);
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 53249;
+        msg.what = UiMsg.REAL_TD_ACCOUNT;
         handler.sendMessage(msg);
     }
 
@@ -624,7 +625,7 @@ public class PlatformHandler
         b.putString("eventId", event);
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 53250;
+        msg.what = UiMsg.REAL_TD_ONEVENT;
         handler.sendMessage(msg);
     }
 
@@ -658,7 +659,7 @@ public class PlatformHandler
         b.putString("paymentType", paymentType);
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 53251;
+        msg.what = UiMsg.REAL_TD_REQUEST_PURCHASE;
         handler.sendMessage(msg);
     }
 
@@ -726,12 +727,12 @@ public class PlatformHandler
     }
     //系统启动等待界面
     public static void ShowSystemWaitingBar() {
-        // Showing and hiding share message code 64262 and differ only in the show flag.
+        // Showing and hiding share message OPEN_WAITBAR and differ only in the show flag.
         Bundle b = new Bundle();
         b.putBoolean("show", true);
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 64262;
+        msg.what = UiMsg.OPEN_WAITBAR;
         handler.sendMessage(msg);
     }
 
@@ -741,7 +742,7 @@ public class PlatformHandler
         b.putBoolean("show", false);
         Message msg = new Message();
         msg.setData(b);
-        msg.what = 64262;
+        msg.what = UiMsg.OPEN_WAITBAR;
         handler.sendMessage(msg);
     }
 

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.zenranex.comm.UiMsg;
 import com.zenranex.nd91.immt_a_chs.IamMT;
 
 import org.junit.Test;
@@ -24,8 +25,8 @@ public class PlatformHandlerTest extends GameTestCase {
 		startGame();
 		PlatformHandler.TalkingDataOnRegister("u1", "r1", "hero", "5", "10.0.0.2", "Server Five");
 		PlatformHandler.TalkingDataOnLogin("u1", "r1", "hero", "5", "10.0.0.2", "Server Five", "7");
-		assertEquals("Server Five", queued(65025, null).getData().getString("serverName"));
-		assertEquals("Server Five", queued(65026, null).getData().getString("serverName"));
+		assertEquals("Server Five", queued(UiMsg.TD_REGISTER, null).getData().getString("serverName"));
+		assertEquals("Server Five", queued(UiMsg.TD_LOGIN, null).getData().getString("serverName"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.inmobi.sdk.InMobiSdk;
 import com.zenranex.PlatformHandler;
 import com.zenranex.comm.HeroVideoView;
 import com.zenranex.comm.MyActivity;
+import com.zenranex.comm.UiMsg;
 import com.zenranex.comm.Utils;
 import com.zenranex.cyzlm.R;
 import com.zenranex.sdk.GameSDK;
@@ -408,35 +409,35 @@ public class IamMT extends MyActivity {
 				switch(msg.what)
 				{
 				
-				case 3841:
+				case UiMsg.MT_CHECK_UPDATE:
 					progressDlg.setMessage(getString(R.string.mt_check_update));
 					progressDlg.show();
 					break;
-				case 3840:
+				case UiMsg.MT_ASK_UPDATE:
 					Utils.showDialog(IamMT.this, null, getString(R.string.mt_ask_update),
 							getString(R.string.ok), updateOcl, 
 							getString(R.string.cancel), Utils.exitOcl);
 					break;
-				case 3842:
+				case UiMsg.MT_NO_UPDATE:
 					progressDlg.hide();
 					Utils.showDialog(IamMT.this, null, getString(R.string.mt_no_update),
 							getString(R.string.ok), Utils.exitOcl, null, null);
 					break;
-				case 3843:
+				case UiMsg.MT_NOSPACE_UPDATE:
 					Utils.showDialog(IamMT.this, null, getString(R.string.mt_nospace_update),
 							getString(R.string.ok), Utils.exitOcl, null, null);
 					break;
-				case 3844:
+				case UiMsg.MT_DLPROGRESS_UPDATE:
 					progressDlg.setMessage(getString(R.string.mt_dlprogress_update) + msg.getData().getInt("progress") + "%");
 					break;
-				case 3845:
+				case UiMsg.MT_DLFINISH_UPDATE:
 					android.os.Process.killProcess(android.os.Process.myPid());
 					break;
-				case 3846:
+				case UiMsg.MT_DLFAIL_UPDATE:
 					Utils.showDialog(IamMT.this, null, getString(R.string.mt_dlfail_update),
 							getString(R.string.ok), Utils.exitOcl, null, null);
 					break;
-				case 65025:
+				case UiMsg.TD_REGISTER:
 					TalkingDataOnRegister(msg.getData().getString("platformid"),
 							msg.getData().getString("roleid"), msg.getData().getString("rolename"),
 							msg.getData().getString("serverid"),msg.getData().getString("clientIP"));
@@ -444,25 +445,25 @@ public class IamMT extends MyActivity {
 					// level.
 					GameSDK.createRoleStat(msg.getData().getString("roleid"), msg.getData().getString("rolename"), "1", msg.getData().getString("serverid"), msg.getData().getString("serverName"));
 					break;
-				case 65026:
+				case UiMsg.TD_LOGIN:
 					TalkingDataOnLogin(msg.getData().getString("platformid"),
 							msg.getData().getString("roleid"), msg.getData().getString("rolename"),
 							msg.getData().getString("serverid"),msg.getData().getString("clientIP"));
 					GameSDK.enterGameStat(msg.getData().getString("roleid"), msg.getData().getString("rolename"), UserLevel, msg.getData().getString("serverid"), msg.getData().getString("serverName"));
 					break;
-				case 53249:
+				case UiMsg.REAL_TD_ACCOUNT:
 					RealTalkingDataSetAccount(
 							msg.getData().getString("accountId"),
 							msg.getData().getString("level"),
 							msg.getData().getString("server"));
-					// The level kept here is what login (65026) later passes to enterGameStat.
+					// The level kept here is what login (TD_LOGIN) later passes to enterGameStat.
 					// Until this message arrives, it stays "0".
 					UserLevel  = msg.getData().getString("level");
 					break;
-				case 53250:
+				case UiMsg.REAL_TD_ONEVENT:
 						RealTalkingDataOnEvent(msg.getData().getString("eventId"));
 					break;
-				case 53251:
+				case UiMsg.REAL_TD_REQUEST_PURCHASE:
 					RealTalkingDataPurchaseRequest(
 							msg.getData().getString("userID"),
 							msg.getData().getString("orderId"),
@@ -472,18 +473,18 @@ public class IamMT extends MyActivity {
 							msg.getData().getString("virtualCurrencyAmount"),
 							msg.getData().getString("paymentType"));
 						break;
-				case 65028:
+				case UiMsg.TD_PURCHASE:
 					TalkingDataOnPurchase(msg.getData().getString("platformid"),
 							msg.getData().getString("roleId"), msg.getData().getString("roleName"),
 							msg.getData().getString("serverId"), LJStatistics.PAY_TYPE.OTHER,
 							msg.getData().getString("appOrder"), msg.getData().getString("channelOrder"),
 							msg.getData().getString("productId"), msg.getData().getString("productPrice"));
 					break;
-				case 160:
+				case UiMsg.TIP1:
 					Utils.showDialog(IamMT.this, null, getString(R.string.relogin), 
 							getString(R.string.ok), Utils.exitOcl, null, null);
 					break;
-				case 64259:
+				case UiMsg.OPEN_EDITBOX:
 					showTextView(
 							msg.getData().getInt("x"),
 							msg.getData().getInt("y"),
@@ -496,7 +497,7 @@ public class IamMT extends MyActivity {
 							msg.getData().getInt("g"),
 							msg.getData().getInt("b"));
 					break;
-				case 64257:
+				case UiMsg.OPEN_WEB:
 					showWebPage(
 							msg.getData().getInt("x"),
 							msg.getData().getInt("y"),
@@ -504,27 +505,27 @@ public class IamMT extends MyActivity {
 							msg.getData().getInt("height"),
 							msg.getData().getString("url"));
 					break;
-				case 64260:
+				case UiMsg.HIDE_EDITBOX:
 					hideTextView();
 					break;
-				case 64258:
+				case UiMsg.Hide_web:
 					hideWebPage();
 					break;
-				case 64261:
+				case UiMsg.OPEN_VIDEO:
 					CreateVideoView();
 					break;
-				case 64262:
+				case UiMsg.OPEN_WAITBAR:
 					if (msg.getData().getBoolean("show")) progressDlg.show(); else progressDlg.hide();
 					break;
-				case 57345:
+				case UiMsg.WAKE_SETTING:
 					boolean canwake = msg.getData().getBoolean("canWake");
 					setCanWake(canwake);
 
 					break;
-				case 176:
+				case UiMsg.MAIL_WINDOW:
 					showMailWindow(msg.getData().getString("inf"));
 					break;
-				case 161:
+				case UiMsg.TIP2:
 					// Debounce: a press within 500 ms of the last accepted one is dropped, e.g.
 					// presses at 0 and 300 ms send only one UIChangeToBack. lastClickTime is
 					// static, so this holds across instances.
@@ -534,10 +535,10 @@ public class IamMT extends MyActivity {
 						PlatformHandler.UIChangeToBack();
 					}
 					break;
-				case 56833:
+				case UiMsg.HIDE_SYSTEM_UI:
 					DelayHideSystemUI();
 					break;
-				case 53252:
+				case UiMsg.HIDE_THE_LOADING_VIEW:
 					try {
 						// This sleeps on the handler's own thread, so no other message is handled
 						// until it returns. The wait is 60000 ms for PurchaseState 1 or 2, 1000 ms
@@ -833,11 +834,11 @@ public class IamMT extends MyActivity {
     		mGLView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
     			@Override
     			public void onSystemUiVisibilityChange(int visibility) {
-    				// A visibility of 0 means the bars are showing. Message 56833 re-hides them
+    				// A visibility of 0 means the bars are showing. HIDE_SYSTEM_UI re-hides them
     				// through DelayHideSystemUI after 3000 ms.
     				if (visibility == 0) {
     					// bars became visible again: hide them after a delay
-    					handler.sendEmptyMessageDelayed(56833, 3000);
+    					handler.sendEmptyMessageDelayed(UiMsg.HIDE_SYSTEM_UI, 3000);
     				}
     			}		        	
     		});
