@@ -156,9 +156,9 @@ public class PlatformHandler
     public static String getAssertBasePath(Context context)
     {
         String storageState = Environment.getExternalStorageState();
-        if( !"mounted".equals( storageState ) )
+        if( !Environment.MEDIA_MOUNTED.equals( storageState ) )
         {
-            if( "mounted_ro".equals( storageState ) )
+            if( Environment.MEDIA_MOUNTED_READ_ONLY.equals( storageState ) )
             {
                 Toast.makeText( context, "error", 2 ).show();
             }

@@ -147,7 +147,7 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 		framelayout.addView(editText);
 
 		// android 2.3以上锁定为可感应反转的横屏
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 

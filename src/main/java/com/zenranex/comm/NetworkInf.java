@@ -144,7 +144,7 @@ public class NetworkInf {
 	private String getMacAddressFromFile() {
 		String macAddress = "";
 		try {
-			SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", 0);
+			SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", Context.MODE_PRIVATE);
 			if (sharedPre == null) return macAddress;
 			macAddress = sharedPre.getString("mac", null);
 			if (macAddress == null) macAddress = "";
@@ -158,7 +158,7 @@ public class NetworkInf {
 	 * 将macaddress存入文件
 	 */
 	private void setMacAddressToFile(String macAdress) {
-		SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", 0);
+		SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", Context.MODE_PRIVATE);
 		if (sharedPre != null) {
 			SharedPreferences.Editor edit = sharedPre.edit();
 			edit.putString("mac", macAdress);
@@ -170,7 +170,7 @@ public class NetworkInf {
 	 * 清空文件中的数据
 	 */
 	private void clearMacAddressFromFile(){
-		SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", 0);
+		SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", Context.MODE_PRIVATE);
 		if (sharedPre != null) {
 			SharedPreferences.Editor edit = sharedPre.edit();
 			edit.clear(); // 清空

@@ -41,6 +41,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -187,7 +188,7 @@ public class Utils {
 
             HttpResponse response = client.execute(request);
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 strResult = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {
@@ -206,7 +207,7 @@ public class Utils {
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);
             HttpResponse response = client.execute(request);
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 strResult = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {

@@ -830,13 +830,13 @@ public class IamMT extends MyActivity {
 	
     private void hideNavigationBar() {
     	// Below API 14, no listener is set and the bars are left as they are.
-    	if (Build.VERSION.SDK_INT >= 14) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
     		mGLView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
     			@Override
     			public void onSystemUiVisibilityChange(int visibility) {
-    				// A visibility of 0 means the bars are showing. HIDE_SYSTEM_UI re-hides them
+    				// SYSTEM_UI_FLAG_VISIBLE means the bars are showing. HIDE_SYSTEM_UI re-hides them
     				// through DelayHideSystemUI after 3000 ms.
-    				if (visibility == 0) {
+    				if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
     					// bars became visible again: hide them after a delay
     					handler.sendEmptyMessageDelayed(UiMsg.HIDE_SYSTEM_UI, 3000);
     				}

@@ -61,12 +61,12 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler
 			result = "ERR_AUTH_DENIED";
 			break;
 			
-		case -5:
+		case BaseResp.ErrCode.ERR_UNSUPPORT:
 			PlatformHandler.shareResultHandler(0);
 			result = "ERR_UNSUPPORT";
 			break;
 			
-		case -3:
+		case BaseResp.ErrCode.ERR_SENT_FAILED:
 			PlatformHandler.shareResultHandler(0);
 			result = "ERR_SENT_FAILED";
 			break;
