@@ -197,14 +197,14 @@ public class FirstReadyData {
 					}
 					
 					String packageName = cct.getPackageName();
-					   PackageManager packageManger = cct.getPackageManager();  
+					   PackageManager packageManager = cct.getPackageManager();  
 					    // If the lookup fails, the version stays 0 and the file becomes
 					    // main.0.<package>.obb.
 					    int versionCode = 0;
-					    if (packageManger != null) {  
+					    if (packageManager != null) {  
 					        try {  
 					            if(!packageName.equals("")) {  
-					                versionCode = packageManger.getPackageInfo(packageName, 0).versionCode;
+					                versionCode = packageManager.getPackageInfo(packageName, 0).versionCode;
 					            }
 					        } catch (Exception e) {  
 					            e.printStackTrace();  
@@ -213,9 +213,9 @@ public class FirstReadyData {
 
 					 // The name ignores the asset's own name: version 12 of package a.b gives
 					 // main.12.a.b.obb for every matching asset.
-					 final  String newFiename  = "main." + versionCode + "." + packageName +".obb" ;
-					 Log.d("herolog",newFiename + "");
-					File outFile = new File(szTargetPath, newFiename);
+					 final  String newFileName  = "main." + versionCode + "." + packageName +".obb" ;
+					 Log.d("herolog",newFileName + "");
+					File outFile = new File(szTargetPath, newFileName);
 					OutputStream out = new FileOutputStream(outFile);
 
 						byte[] buffer = new byte[1024];

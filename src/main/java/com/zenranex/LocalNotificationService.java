@@ -95,7 +95,7 @@ public class LocalNotificationService extends Service{
 		Log.d(TAG, "onCreate");
 		// ACTION_TIME_TICK is only delivered to receivers registered at runtime, not to ones
 		// declared in the manifest.
-		registeActionTimeTickBroadcast();
+		registerActionTimeTickBroadcast();
 		// The map is loaded before the timer starts, so the first check at delay 0 already sees
 		// persisted entries.
 		loadNotification();
@@ -305,7 +305,7 @@ public class LocalNotificationService extends Service{
 	 	}
 	    
 	    
-	 	private void registeActionTimeTickBroadcast(){
+	 	private void registerActionTimeTickBroadcast(){
 	 		IntentFilter filter = new IntentFilter();
 	 		filter.addAction(Intent.ACTION_TIME_TICK);
 	 		registerReceiver(new StartActionTimeTickBroadcastReceiver(), filter);

@@ -815,10 +815,10 @@ public class PlatformHandler
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
                 // The thumbnail must be scaled from bmp before bmp is recycled below.
-                Bitmap thumpBmp = Bitmap.createScaledBitmap( bmp, 50, 50, true );
+                Bitmap thumbBmp = Bitmap.createScaledBitmap( bmp, 50, 50, true );
                 bmp.recycle();
 
-                msg.thumbData = bmpToByteArray( thumpBmp, true );
+                msg.thumbData = bmpToByteArray( thumbBmp, true );
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The current time makes each request's transaction string distinct.

@@ -80,7 +80,7 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					if (handler != null)
-						handler.sendEmptyMessage(UiMsg.TIP2);
+						handler.sendEmptyMessage(UiMsg.BACK_KEY);
 					rt = true;
 					break;
 
@@ -139,11 +139,11 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 		framelayout.setLayoutParams(layoutParam);
 
 		// 添加可编辑文本
-		ViewGroup.LayoutParams layoutParam2 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams editTextParam = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		Cocos2dxEditText editText = new Cocos2dxEditText(this);
-		editText.setLayoutParams(layoutParam2);
+		editText.setLayoutParams(editTextParam);
 		framelayout.addView(editText);
 
 		// android 2.3以上锁定为可感应反转的横屏
@@ -160,12 +160,12 @@ public class MyActivity extends Cocos2dxActivity implements View.OnClickListener
 
 		setContentView(framelayout);
 
-		ViewGroup.LayoutParams layoutParam3 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams lLayoutParam = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		lLayout = new LinearLayout(this);
-		lLayout.setLayoutParams(layoutParam3);
+		lLayout.setLayoutParams(lLayoutParam);
 		lLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// 创建提示的edittext

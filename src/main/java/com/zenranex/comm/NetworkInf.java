@@ -157,11 +157,11 @@ public class NetworkInf {
 	/**
 	 * 将macaddress存入文件
 	 */
-	private void setMacAddressToFile(String macAdress) {
+	private void setMacAddressToFile(String macAddress) {
 		SharedPreferences sharedPre = context.getSharedPreferences("locojoymac", Context.MODE_PRIVATE);
 		if (sharedPre != null) {
 			SharedPreferences.Editor edit = sharedPre.edit();
-			edit.putString("mac", macAdress);
+			edit.putString("mac", macAddress);
 			edit.commit(); // 提交修改
 		}
 	}

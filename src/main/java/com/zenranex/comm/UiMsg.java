@@ -75,12 +75,12 @@ public class UiMsg {
 	public static final int MT_DLFINISH_UPDATE = 0x00000F05;
 	public static final int MT_DLFAIL_UPDATE = 0x00000F06;
 
-	public static final int TIP1 = 0x000000A0;
+	public static final int RELOGIN = 0x000000A0;
  
 	/**
 	 * 弹出退出界面
 	 */
-	public static final int TIP2 = 0x000000A1;
+	public static final int BACK_KEY = 0x000000A1;
 
 	/**
 	 * 付款消息

@@ -250,7 +250,7 @@ public class Utils {
 		return res;
 	}
 	
-	public static boolean isUsingVirtualDevice(Context Context){
+	public static boolean isUsingVirtualDevice(Context context){
 		boolean flag = true;
         if (Build.MODEL == null || Build.MODEL.equals("")) {
 			return flag;
@@ -282,29 +282,29 @@ public class Utils {
      */
     public static long getTotalMemory() {
     	long totalMemory = 100 * 1024 *1024;
-    	String str1 = "/proc/meminfo";// MemInfoFileSystem
-    	String str2;
-    	String[] arrayOfString;
-    	BufferedReader localBufferedReader = null;
+    	String memInfoPath = "/proc/meminfo";// MemInfoFileSystem
+    	String firstLine;
+    	String[] fields;
+    	BufferedReader reader = null;
     	try {
-    		localBufferedReader = new BufferedReader(new FileReader(str1), 8192);
-    		str2 = localBufferedReader.readLine();
-    		if (str2 == null || str2.equals("")) {
+    		reader = new BufferedReader(new FileReader(memInfoPath), 8192);
+    		firstLine = reader.readLine();
+    		if (firstLine == null || firstLine.equals("")) {
 				return totalMemory;
 			}
-    		arrayOfString = str2.split(":");
-    		if (arrayOfString.length >= 2 && !arrayOfString[1].equals("")) {
-    			String temp = arrayOfString[1].trim().toLowerCase();
-        		if (temp.lastIndexOf("k") > 0) {
-        			totalMemory = (Long.valueOf(temp.substring(0, temp.lastIndexOf("k")).trim())  * 1024);
+    		fields = firstLine.split(":");
+    		if (fields.length >= 2 && !fields[1].equals("")) {
+    			String memTotal = fields[1].trim().toLowerCase();
+        		if (memTotal.lastIndexOf("k") > 0) {
+        			totalMemory = (Long.valueOf(memTotal.substring(0, memTotal.lastIndexOf("k")).trim())  * 1024);
         		}
 			}
 		} catch (Exception e) {
 			
 		}finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (Exception e) {}
 			}
 		}

@@ -565,7 +565,7 @@ public class LdSdk {
      * 订单响应
      * @param response 响应内容
      */
-    protected void onOrderResposne(String response){
+    protected void onOrderResponse(String response){
         try {
             JSONObject json=new JSONObject(response);
             mOrder=json.getString("order");
@@ -645,7 +645,7 @@ public class LdSdk {
                 } else if ( type == GET_TYPE_SWITCHACCOUNT ) {
                     onSwitchaccountResponse(response);
                 } else {
-                    onOrderResposne(response);
+                    onOrderResponse(response);
                 }
 
             }

@@ -68,27 +68,27 @@ public class ZenranexSDK extends LdSdk{
         
         try {
             String str=readConf();
-            JSONObject gameData=new JSONObject(str);
-            mAppId=gameData.getString("app_id");
-            mAppKey=gameData.getString("app_key");
-            mPushUrl=gameData.getString("pay_notify_url");
-            BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-            mBDGameSDKSetting.setAppID(Integer.parseInt(mAppId)); // 设置appId
-            mBDGameSDKSetting.setAppKey(mAppKey); // 设置appkey
+            JSONObject cfg=new JSONObject(str);
+            mAppId=cfg.getString("app_id");
+            mAppKey=cfg.getString("app_key");
+            mPushUrl=cfg.getString("pay_notify_url");
+            BDGameSDKSetting setting = new BDGameSDKSetting();
+            setting.setAppID(Integer.parseInt(mAppId)); // 设置appId
+            setting.setAppKey(mAppKey); // 设置appkey
 
-            if(gameData.getString("debug").equals("yes")){
-                mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.DEBUG); // debug
+            if(cfg.getString("debug").equals("yes")){
+                setting.setDomain(BDGameSDKSetting.Domain.DEBUG); // debug
             }else {
-                mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE); // release
+                setting.setDomain(BDGameSDKSetting.Domain.RELEASE); // release
             }
 
-            if(gameData.getString("orientation").equals("landscape")){
-                mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+            if(cfg.getString("orientation").equals("landscape")){
+                setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
             }else {
-                mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+                setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
             }
 
-            BDGameSDK.init(mCurrActivity, mBDGameSDKSetting, new IResponse<Void>(){
+            BDGameSDK.init(mCurrActivity, setting, new IResponse<Void>(){
 
                 @Override
                 public void onResponse(int resultCode, String resultDesc, Void extraData) {
@@ -144,9 +144,9 @@ public class ZenranexSDK extends LdSdk{
                             @Override
                             public void run() {
                                 //重新启动应用程序
-                                PendingIntent RESTART_INTENT = PendingIntent.getActivity(mCurrActivity, 0, new Intent(mCurrActivity.getIntent()), 0);
+                                PendingIntent restartIntent = PendingIntent.getActivity(mCurrActivity, 0, new Intent(mCurrActivity.getIntent()), 0);
                                 AlarmManager amgr = (AlarmManager)mCurrActivity.getSystemService(Context.ALARM_SERVICE);
-                                amgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, RESTART_INTENT);//在当前时间的半秒后启动
+                                amgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartIntent);//在当前时间的半秒后启动
                                 //结束当前运行的应用程序
                                 System.exit(0);
                             }
@@ -315,8 +315,8 @@ public class ZenranexSDK extends LdSdk{
     }
 
     @Override
-    protected void onOrderResposne(String response){
-        super.onOrderResposne(response);
+    protected void onOrderResponse(String response){
+        super.onOrderResponse(response);
 
         PayOrderInfo info = new PayOrderInfo();
         info.setCooperatorOrderSerial(mOrder);

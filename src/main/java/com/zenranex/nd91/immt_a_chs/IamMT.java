@@ -480,7 +480,7 @@ public class IamMT extends MyActivity {
 							msg.getData().getString("appOrder"), msg.getData().getString("channelOrder"),
 							msg.getData().getString("productId"), msg.getData().getString("productPrice"));
 					break;
-				case UiMsg.TIP1:
+				case UiMsg.RELOGIN:
 					Utils.showDialog(IamMT.this, null, getString(R.string.relogin), 
 							getString(R.string.ok), Utils.exitOcl, null, null);
 					break;
@@ -525,7 +525,7 @@ public class IamMT extends MyActivity {
 				case UiMsg.MAIL_WINDOW:
 					showMailWindow(msg.getData().getString("inf"));
 					break;
-				case UiMsg.TIP2:
+				case UiMsg.BACK_KEY:
 					// Debounce: a press within 500 ms of the last accepted one is dropped, e.g.
 					// presses at 0 and 300 ms send only one UIChangeToBack. lastClickTime is
 					// static, so this holds across instances.
@@ -751,28 +751,28 @@ public class IamMT extends MyActivity {
 	//添加notification
 	public static void addNoticfy(String ticker, String text, int seconds,int newNotifyId ,int reminder)
 	{
-		JSONObject dStr = null;
+		JSONObject alarm = null;
 		try
 		{
-			dStr = new JSONObject();
-			dStr.put("ticker", ticker);
+			alarm = new JSONObject();
+			alarm.put("ticker", ticker);
 			// thisContext must be set before this static call, or getString fails.
-			dStr.put("title", thisContext.getString(R.string.app_name));
-			dStr.put("text", text);
+			alarm.put("title", thisContext.getString(R.string.app_name));
+			alarm.put("text", text);
 			
 			// A reminder of zero or less schedules a single notification tagged "once". A positive
 			// value is passed as the repeat interval. seconds is the offset to the first trigger.
 			if (reminder <= 0)
 			{
-				dStr.put("tag","once");
+				alarm.put("tag","once");
 				
 			}else{
-				dStr.put("intervalAtMillis", reminder);
+				alarm.put("intervalAtMillis", reminder);
 			}	
-			dStr.put("triggerOffset", seconds);
-			dStr.put("id", newNotifyId);
-			dStr.put("packageName", "com.zenranex.nd91.immt_a_chs.IamMT");
-			Cocos2dxAlarmManager.alarmNotify(thisContext, dStr.toString());
+			alarm.put("triggerOffset", seconds);
+			alarm.put("id", newNotifyId);
+			alarm.put("packageName", "com.zenranex.nd91.immt_a_chs.IamMT");
+			Cocos2dxAlarmManager.alarmNotify(thisContext, alarm.toString());
 			
 		}
 		catch (JSONException e)

@@ -34,46 +34,46 @@ public class splash extends Activity {
 	  	// A failed config read, bad JSON or a missing "channel" is caught here. No logo flag is
 	  	// set, so startup still reaches IamMT.
 	  	try {
-	        String sdkcononfig = PlatformHandler.readSDKConf(this);
-            JSONObject jo = new JSONObject(sdkcononfig);
+	        String sdkConfig = PlatformHandler.readSDKConf(this);
+            JSONObject jo = new JSONObject(sdkConfig);
             String channel = jo.getString("channel");
 			
-			ImageView templayout = (ImageView) findViewById(R.id.imageView_woyoskylinelogo);
+			ImageView logoView = (ImageView) findViewById(R.id.imageView_woyoskylinelogo);
 			Log.d("herolog",  "channel == " + channel);
 
             // Only these four channel values replace the image. Any other value keeps the layout's
             // image and skips the delay.
             if (channel.equals("217215800"))
             {    
-               templayout.setImageResource(R.drawable.logo_jrtt); 
+               logoView.setImageResource(R.drawable.logo_jrtt); 
                isShowChannelLogo  = true;	   
             }
 
 	        if (channel.equals("217215801"))
 	        {    
-               templayout.setImageResource(R.drawable.logo_jrtt);
+               logoView.setImageResource(R.drawable.logo_jrtt);
                isShowChannelLogo  = true;			   
             }
 
 			if (channel.equals("217204900"))
 			{    
-			   templayout.setImageResource(R.drawable.logo_thnuder);
+			   logoView.setImageResource(R.drawable.logo_thnuder);
 			   isShowChannelLogo  = true;   
 			}
 
 			if (channel.equals("217201101"))
 			{    
-			   templayout.setImageResource(R.drawable.logo_downjoy);
+			   logoView.setImageResource(R.drawable.logo_downjoy);
 			   isShowChannelLogo  = true;   
 			}						
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		showLogo1();
+		startGameAfterLogo();
     }
     
-    private void showLogo1(){
+    private void startGameAfterLogo(){
     	if (!isShowChannelLogo)
     	{
     		// A first run goes on through the data copy, which starts IamMT itself.
