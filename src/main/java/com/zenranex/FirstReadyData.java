@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Vector;
 
 /**
  * On first run, copies every asset whose name contains a tail (".obb") into the app's files
@@ -47,10 +46,7 @@ public class FirstReadyData {
 	public Context cct = null;
 	public void init(Context pContext) {
 		cct = pContext;
-		String szPackName = pContext.getPackageName();
-		Vector<String> sdPath = new Vector<String>();
-		 File filesDir = cct.getFilesDir();
-		  szWritePath = filesDir.toString();
+		szWritePath = cct.getFilesDir().toString();
 
 		assetManager = cct.getAssets();
 
@@ -67,9 +63,7 @@ public class FirstReadyData {
 		((Activity) cct).setContentView(R.layout.readydata_splash);
 
 		
-		long nWillCopyDataLen = 0;
-	
-		nWillCopyDataLen += getAssetsFileSize("",".obb");
+		long nWillCopyDataLen = getAssetsFileSize("",".obb");
 			
 		File pathFile = Environment.getDataDirectory();
 		StatFs statfs = new StatFs(pathFile.getPath());
@@ -100,11 +94,10 @@ public class FirstReadyData {
 		ptv = ((TextView)((Activity) cct).findViewById(R.id.textView1));
 		// Copying runs off the UI thread and reports through mHandler, which is bound to the
 		// thread that built this object.
-		Thread mThread = new Thread( new Runnable() {
+		new Thread( new Runnable() {
 			public void run() {
 				copyAssetsFileToPath("",".obb",szWritePath);
-			}});
-			mThread.start();
+			}}).start();
 	}
 	public String getApplicationName() {
 		PackageManager packageManager = null;
@@ -115,8 +108,7 @@ public class FirstReadyData {
 	    } catch (PackageManager.NameNotFoundException e) {
 	    	;
 	    }
-	    String applicationName =  (String) packageManager.getApplicationLabel(applicationinfo);
-	    return applicationName;
+	    return (String) packageManager.getApplicationLabel(applicationinfo);
 	}
 	
 
@@ -186,7 +178,7 @@ public class FirstReadyData {
 				Message msg = new Message();
 				msg.what  = 0;
 				msg.arg1 = nStep;
-				msg.obj = (Object)(filename);
+				msg.obj = filename;
 				mHandler.sendMessage(msg);
 				InputStream in;
 				try {

@@ -106,9 +106,9 @@ public class LocalNotificationService extends Service{
 			public void run() {
 				synchronized (conversationMap) {
 					Log.d(TAG, "TimerTask()");
-					Iterator iter =	conversationMap.keySet().iterator();
+					Iterator<String> iter = conversationMap.keySet().iterator();
 					while (iter.hasNext()) {
-						String type = (String)iter.next();
+						String type = iter.next();
 						Conversation c = conversationMap.get(type);
 						
 						// Entries loaded as CancelNotification never fire, even when their time is

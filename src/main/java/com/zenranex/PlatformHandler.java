@@ -187,7 +187,7 @@ public class PlatformHandler
         // "<filesDir>/main.12.com.example.game.obb".
         String fileDir = context.getFilesDir().toString() + "/" + PATH_EXT;
         File file = new File( fileDir );
-        if ( file.exists() == true )
+        if ( file.exists() )
         {
             Log.e( "getAssertBasePath", "getAssertBasePath" );
         }
@@ -340,7 +340,7 @@ public class PlatformHandler
             String cpInfo = roleId + "|" + serverId + "|" + mainChannelId;
 
             // A random UUID with hyphens removed: 32 lowercase hex characters per order.
-            orderID = UUID.randomUUID().toString().replace("-", "".trim());
+            orderID = UUID.randomUUID().toString().replace("-", "");
 
             handler.post( new Runnable()
             {
@@ -366,9 +366,8 @@ public class PlatformHandler
     public static void updateAPK(String url)
     {
 
-        List<PackageInfo> packages = null;
         try {
-            packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
+            List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
             String signMd5Str = "";
             // Only the app's own package is used. Without a package match or signatures, sign= is
             // sent empty; otherwise it is the MD5 of the first signature.
@@ -795,7 +794,7 @@ public class PlatformHandler
                 Random r = new Random();
                 // nextInt(4) yields 0 to 3, so the switch sees 1 to 4 and picks one of four
                 // bundled images with equal chance.
-                switch(r.nextInt( 4 )%4 + 1)
+                switch(r.nextInt( 4 ) + 1)
                 {
                     case 1:
                         imageRes = R.drawable.share1;
@@ -840,10 +839,8 @@ public class PlatformHandler
      * needRecycle is true.
      */
     public static byte[] bmpToByteArray( final Bitmap bmp, final boolean needRecycle ) {
-        int width;
-        int height;
-        width = bmp.getWidth();
-        height = bmp.getHeight();
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
 
         Bitmap outBitmap = Bitmap.createBitmap( width, height, Bitmap.Config.RGB_565 );
         Canvas canvas = new Canvas( outBitmap );

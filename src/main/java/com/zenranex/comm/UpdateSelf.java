@@ -36,10 +36,8 @@ public class UpdateSelf extends Thread {
 				return;
 			}
 
-			String result = "";
 			handler.sendEmptyMessage(UiMsg.MT_CHECK_UPDATE);
-			String url = Utils.updateUrl;
-			result = Utils.requestGet(url);
+			String result = Utils.requestGet(Utils.updateUrl);
 
 			if (!result.equals("")) {
 				JSONObject jo = new JSONObject(result);

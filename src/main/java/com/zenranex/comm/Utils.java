@@ -9,7 +9,6 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -145,9 +144,7 @@ public class Utils {
 			PackageManager manager = con.getPackageManager();
 			String pkgName = getPackgeInfo(con);
 			if (con == null ||  manager == null || pkgName.equals(""))   return null;
-			PackageInfo info = null;
-			info = manager.getPackageInfo(pkgName, 0);
-			return info.versionName;
+			return manager.getPackageInfo(pkgName, 0).versionName;
 
 		} catch (Exception e) {
 
@@ -452,7 +449,7 @@ public class Utils {
     		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     			File fpath = Environment.getExternalStorageDirectory();
     			StatFs stat1 = new StatFs(fpath.getPath());
-    			long sdFreeMB = ((long)stat1.getAvailableBlocks() * (long)stat1.getBlockSize())/1024/1024;
+    			long sdFreeMB = ((long)stat1.getAvailableBlocks() * stat1.getBlockSize())/1024/1024;
     			if(sdFreeMB >= 80+40){
     				String savePath = Environment.getExternalStorageDirectory() + "/mt";
     				File filep = new File(savePath);
@@ -468,7 +465,7 @@ public class Utils {
     		}
     		File fpath = Environment.getDataDirectory(); // 获取内部存储路径
     		StatFs stat = new StatFs(fpath.getPath());
-    		long autoFreeMB = ((long)stat.getAvailableBlocks() * (long)stat.getBlockSize())/1024/1024;
+    		long autoFreeMB = ((long)stat.getAvailableBlocks() * stat.getBlockSize())/1024/1024;
 			if(autoFreeMB >80+40){
 				String savePath = mContext.getFilesDir().getPath();
 				File temp = new File(savePath,name);
@@ -487,8 +484,7 @@ public class Utils {
     public static void installApk(String apkPath,Context context){
         try {
         	File apkfile = new File(apkPath);
-        	String apk = apkPath;
-			Runtime.getRuntime().exec(new String[] {"chmod", "644", apk}).waitFor(); // 安装器要能读到私有目录里的apk
+			Runtime.getRuntime().exec(new String[] {"chmod", "644", apkPath}).waitFor(); // 安装器要能读到私有目录里的apk
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
 			context.startActivity(intent);

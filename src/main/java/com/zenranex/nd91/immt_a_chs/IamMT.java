@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -45,7 +44,6 @@ import com.tendcloud.tenddata.TalkingDataGA;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 import org.cocos2dx.lib.Cocos2dxAlarmManager;
 import org.json.JSONException;
@@ -121,7 +119,7 @@ public class IamMT extends MyActivity {
 		    try {
 		        // A missing data.dat, or an exception while checking for it, counts as a new
 		        // install. Only new installs must pass the free-ROM check.
-		        isNewInstall = (new File("/data/data/"+getPackageName()+"/data.dat").exists() == false);
+		        isNewInstall = !new File("/data/data/"+getPackageName()+"/data.dat").exists();
             } catch (Exception e) {
             }
 		    if (isNewInstall && Utils.getAvailableRom() < Utils.AvailableRom) {
@@ -190,7 +188,6 @@ public class IamMT extends MyActivity {
 	// find the main obb patch file. if not found, return ""
 	private String CheckPatchPackage() {
 		String packname = getPackageName();
-		Vector<String> patchFiles = new Vector<String>();
 		final String mounted = Environment.MEDIA_MOUNTED;
 		final String state = Environment.getExternalStorageState();
 		if (state.equals(mounted)) {
@@ -201,10 +198,8 @@ public class IamMT extends MyActivity {
 			int versionCode = 0;
 
 			try {
-				PackageInfo info = null;
 				if (manager != null && !packname.equals("")) {
-					info = manager.getPackageInfo(packname, 0);
-					versionCode = info.versionCode;
+					versionCode = manager.getPackageInfo(packname, 0).versionCode;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -217,8 +212,7 @@ public class IamMT extends MyActivity {
 				filePath = file + File.separator + "main." + versionCode + "."
 						+ packname + ".obb";
 				File mainObbFile = new File(filePath);
-				boolean isPathRightForMain = mainObbFile.isFile();
-				if (isPathRightForMain) {
+				if (mainObbFile.isFile()) {
 					return filePath;
 				}
 			}
@@ -308,7 +302,7 @@ public class IamMT extends MyActivity {
 		// For "600", aPrice logs 6.0 but 600 is reported below. price must parse as an int, or
 		// Integer.parseInt throws before onOrderPaySucc.
 		double amount=Float.parseFloat(price);
-		float aPrice=(float) (amount*1.0)/100.0F;
+		float aPrice=(float) amount/100.0F;
 		Log.d("LJTD_TalkingDataOnPurchase_aPrice",String.valueOf(aPrice)); 
 		
 		Log.d("TalkingDataAppCpa", "onOrderPaySucc  appOrder : " + appOrder + " price : " + Integer.parseInt(price));
@@ -518,8 +512,7 @@ public class IamMT extends MyActivity {
 					if (msg.getData().getBoolean("show")) progressDlg.show(); else progressDlg.hide();
 					break;
 				case UiMsg.WAKE_SETTING:
-					boolean canwake = msg.getData().getBoolean("canWake");
-					setCanWake(canwake);
+					setCanWake(msg.getData().getBoolean("canWake"));
 
 					break;
 				case UiMsg.MAIL_WINDOW:
@@ -751,10 +744,9 @@ public class IamMT extends MyActivity {
 	//添加notification
 	public static void addNoticfy(String ticker, String text, int seconds,int newNotifyId ,int reminder)
 	{
-		JSONObject alarm = null;
 		try
 		{
-			alarm = new JSONObject();
+			JSONObject alarm = new JSONObject();
 			alarm.put("ticker", ticker);
 			// thisContext must be set before this static call, or getString fails.
 			alarm.put("title", thisContext.getString(R.string.app_name));
@@ -785,15 +777,13 @@ public class IamMT extends MyActivity {
 	{
 		    NotificationManager notifyMgr = (NotificationManager)thisContext.getSystemService(NOTIFICATION_SERVICE);
 			notifyMgr.cancel(newNotifyId);
-			Context context= thisContext;
 			
-			AlarmManager alarmManager = (AlarmManager)(thisContext.getSystemService(ALARM_SERVICE)); 
-			PendingIntent p = null;
+			AlarmManager alarmManager = (AlarmManager) thisContext.getSystemService(ALARM_SERVICE); 
 			// FLAG_NO_CREATE returns null when no matching broadcast exists. A match needs the
 			// same request code (newNotifyId) and the action "game_receiver", so the alarm is
 			// cancelled only if one was scheduled that way.
-			p = PendingIntent.getBroadcast(
-			context, 
+			PendingIntent p = PendingIntent.getBroadcast(
+			thisContext, 
 			newNotifyId,
 			new Intent("game_receiver"),
 			PendingIntent.FLAG_NO_CREATE);
